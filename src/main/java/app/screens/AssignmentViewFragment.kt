@@ -315,13 +315,12 @@ class AssignmentViewFragment : Fragment() {
 
         }
 
-        // Back press first runs MainActivity.R on the UI thread, then calls S on the fragment
-        // manager. Registering with viewLifecycleOwner removes the callback when this view is
-        // destroyed.
+        // Back press first runs MainActivity.R on the UI thread, then pops the back stack.
+        // Registering with viewLifecycleOwner removes the callback when this view is destroyed.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
                 activity?.runOnUiThread { (context as MainActivity).R() }
-                activity?.supportFragmentManager?.S()
+                activity?.supportFragmentManager?.popBackStack()
 
             }
         }

@@ -303,15 +303,14 @@ class SettingsFragment : Fragment() {
         val supportFragmentManager = activity.supportFragmentManager
         val transaction = supportFragmentManager.beginTransaction()
 
-        // The transaction calls go through single-letter methods, and their order is kept as
-        // shown: one call before the replacement into fragment_container and two after it.
-        transaction.f()
-        transaction.e(
+        // The target replaces the screen in fragment_container and goes on the back stack.
+        transaction.setReorderingAllowed(true)
+        transaction.replace(
             R.id.fragment_container,
             target
         )
-        transaction.c()
+        transaction.addToBackStack(null)
 
-        transaction.h()
+        transaction.commit()
     }
 } //end of SettingsFragment
