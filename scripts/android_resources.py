@@ -1,18 +1,12 @@
 #!/usr/bin/env python3
-"""Build step run by Maven in generate-sources: unpacks the AARs, makes R and the resources apk
-with Debian's aapt, compiles R into target/classes and tells Robolectric where the apk is.
-
-Usage: android_resources.py TARGET_DIR AAR[:AAR...]
-"""
+"""Run by Maven: unpacks the AARs, makes R and the resources apk with Debian's aapt, compiles R
+into target/classes and tells Robolectric where the apk is. Args: TARGET_DIR AAR[:AAR...]"""
 import glob, os, re, subprocess, sys, zipfile
 
 target, aar_files = sys.argv[1], [a for a in sys.argv[2].split(os.pathsep) if a]
 base = os.path.dirname(target)
-classes = os.path.join(target, "classes")
-manifest = os.path.join(base, "src", "main", "AndroidManifest.xml")
-resources_apk = os.path.join(target, "resources.ap_")
-r_dir = os.path.join(target, "generated-sources", "r")
-os.makedirs(classes, exist_ok=True)
+classes, r_dir, apk = target + "/classes", target + "/generated-sources/r", target + "/resources.ap_"
+manifest = base + "/src/main/AndroidManifest.xml"
 os.makedirs(r_dir, exist_ok=True)
 
 
@@ -20,43 +14,35 @@ def patch(pattern, regex, replacement):
     """Rewrites what Debian's aapt v1 rejects in the unpacked library resources."""
     for name in glob.glob(pattern):
         with open(name, encoding="utf-8") as f:
-            text = f.read()
-        new = re.sub(regex, replacement, text)
-        if new != text:
-            with open(name, "w", encoding="utf-8") as f:
-                f.write(new)
+            text = re.sub(regex, replacement, f.read())
+        with open(name, "w", encoding="utf-8") as f:
+            f.write(text)
 
 
 res_dirs, packages = [], []
 for aar in aar_files:
-    out = os.path.join(target, "aars", os.path.basename(aar)[:-len(".aar")])
+    out = target + "/aars/" + os.path.basename(aar)[:-len(".aar")]
     with zipfile.ZipFile(aar) as z:
         z.extractall(out)
     patch(out + "/res/values*/*.xml", r"<id name=", '<item type="id" name=')
     patch(out + "/res/values*/*.xml", r'format="[^"]*"\s+(name="android:)', r"\1")
     patch(out + "/res/layout*/*.xml", r'"@id/', '"@+id/')
     # The library classes go where compile and tests see them
-    for jar in [out + "/classes.jar"] + glob.glob(out + "/libs/*.jar"):
-        if os.path.exists(jar):
-            with zipfile.ZipFile(jar) as z:
-                z.extractall(classes)
+    for jar in glob.glob(out + "/classes.jar") + glob.glob(out + "/libs/*.jar"):
+        with zipfile.ZipFile(jar) as z:
+            z.extractall(classes)
     if os.path.isdir(out + "/res"):
         res_dirs += ["-S", out + "/res"]
-    r_txt = out + "/R.txt"
-    if os.path.exists(r_txt) and os.path.getsize(r_txt) > 0:
+    if os.path.exists(out + "/R.txt") and os.path.getsize(out + "/R.txt") > 0:
         with open(out + "/AndroidManifest.xml", encoding="utf-8") as f:
             packages.append(re.search(r'package="([^"]+)"', f.read()).group(1))
 
-subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay",
-                "--extra-packages", ":".join(packages), "-M", manifest,
-                "-I", "/usr/share/android-framework-res/framework-res.apk",
-                "-S", os.path.join(base, "src", "main", "res")] + res_dirs +
-               ["-J", r_dir, "-F", resources_apk], check=True)
-subprocess.run(["javac", "-nowarn", "-d", classes] +
-               glob.glob(r_dir + "/**/*.java", recursive=True), check=True)
+subprocess.run(["aapt", "package", "-f", "-m", "--auto-add-overlay", "--extra-packages", ":".join(packages),
+                "-M", manifest, "-I", "/usr/share/android-framework-res/framework-res.apk",
+                "-S", base + "/src/main/res"] + res_dirs + ["-J", r_dir, "-F", apk], check=True)
+subprocess.run(["javac", "-nowarn", "-d", classes] + glob.glob(r_dir + "/**/*.java", recursive=True), check=True)
 
 # Robolectric reads the merged manifest and the resources apk from this file
-config = os.path.join(target, "test-classes", "com", "android", "tools")
-os.makedirs(config, exist_ok=True)
-with open(os.path.join(config, "test_config.properties"), "w", encoding="utf-8") as f:
-    f.write(f"android_merged_manifest={manifest}\nandroid_resource_apk={resources_apk}\n")
+os.makedirs(target + "/test-classes/com/android/tools", exist_ok=True)
+with open(target + "/test-classes/com/android/tools/test_config.properties", "w", encoding="utf-8") as f:
+    f.write(f"android_merged_manifest={manifest}\nandroid_resource_apk={apk}\n")

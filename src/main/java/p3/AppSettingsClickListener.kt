@@ -6,9 +6,7 @@ import app.screens.SettingsActionClickListener
 import app.screens.SettingsFragment
 import com.google.android.material.bottomsheet.BottomSheetDialog
 
-/**
- * Shows the app settings in a bottom sheet: its item asks whether to clear all settings
- */
+/** Shows the app settings in a bottom sheet: its item asks whether to clear all settings */
 class AppSettingsClickListener(private val fragment: SettingsFragment, private val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View?) {

@@ -6,22 +6,12 @@ import com.cory.texarkanacollege.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 import r3.AssignmentsDatabaseHelper
 
-/**
- * Shows the class names of the saved assignments, each once
- */
+/** Shows the class names of the saved assignments, each once */
 class ClassSettingsClickListener(private val fragment: SettingsFragment, private val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View?) {
         val cursor = AssignmentsDatabaseHelper(fragment.requireContext()).readableDatabase.query(
-            true,
-            "assignments",
-            arrayOf("assignmentClassName"),
-            null,
-            null,
-            null,
-            null,
-            "assignmentClassName",
-            null
+            true, "assignments", arrayOf("assignmentClassName"), null, null, null, null, "assignmentClassName", null
         )
         val classNames = ArrayList<String>()
         while (cursor.moveToNext()) {

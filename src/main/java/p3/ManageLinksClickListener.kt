@@ -5,9 +5,7 @@ import app.screens.SettingsFragment
 import app.screens.WebViewFragment
 import com.cory.texarkanacollege.R
 
-/**
- * Opens the links page in the web view
- */
+/** Opens the links page in the web view */
 class ManageLinksClickListener(private val fragment: SettingsFragment, private val action: Int) : View.OnClickListener {
     override fun onClick(view: View?) {
         fragment.navigateTo(WebViewFragment.newInstance(fragment.getString(R.string.manage_links_url)))

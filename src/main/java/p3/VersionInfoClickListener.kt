@@ -5,9 +5,7 @@ import app.screens.SettingsFragment
 import com.cory.texarkanacollege.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-/**
- * Shows the build number of the app
- */
+/** Shows the build number of the app */
 class VersionInfoClickListener(private val fragment: SettingsFragment, private val action: Int) :
     View.OnClickListener {
     override fun onClick(view: View?) {

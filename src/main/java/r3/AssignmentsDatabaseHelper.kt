@@ -13,9 +13,7 @@ import android.database.sqlite.SQLiteOpenHelper
 class AssignmentsDatabaseHelper(context: Context) :
     SQLiteOpenHelper(context, "assignments.db", null, 1) {
 
-    /**
-     * Creates the assignments table the first time the database is opened
-     */
+    /** Creates the assignments table the first time the database is opened */
     override fun onCreate(db: SQLiteDatabase) {
         db.execSQL(
             "CREATE TABLE assignments (id INTEGER PRIMARY KEY, assignmentNotes TEXT, " +
@@ -24,9 +22,7 @@ class AssignmentsDatabaseHelper(context: Context) :
         )
     }
 
-    /**
-     * There is only the first version of the table, so there is nothing to upgrade
-     */
+    /** There is only the first version of the table, so there is nothing to upgrade */
     override fun onUpgrade(db: SQLiteDatabase, oldVersion: Int, newVersion: Int) {
     }
 }

@@ -6,9 +6,7 @@ import android.view.View
 import com.cory.texarkanacollege.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-/**
- * Shows the appearance choices, stored as darkThemeData: 0 light, 1 dark, 2 follow the system
- */
+/** Shows the appearance choices, stored as darkThemeData: 0 light, 1 dark, 2 follow the system */
 class AppearanceClickListener(private val fragment: SettingsFragment, private val action: Int) :
     View.OnClickListener, DialogInterface.OnClickListener {
     override fun onClick(view: View?) {
@@ -24,9 +22,7 @@ class AppearanceClickListener(private val fragment: SettingsFragment, private va
             .show()
     }
 
-    /**
-     * Stores the chosen appearance, then recreates the activity so the theme applies
-     */
+    /** Stores the chosen appearance, then recreates the activity so the theme applies */
     override fun onClick(dialog: DialogInterface?, which: Int) {
         fragment.requireContext().getSharedPreferences("file", Context.MODE_PRIVATE).edit()
             .putInt("darkThemeData", which).apply()

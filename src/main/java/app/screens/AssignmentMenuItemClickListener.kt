@@ -10,12 +10,8 @@ import kotlin.jvm.internal.Ref
 import r3.AssignmentsDatabaseHelper
 
 /**
- * Handles the mark as done item of the assignment view's toolbar: it marks the assignment done,
- * or not done again when it is done, and changes the type and the item's icon to match
- *
- * @param typeHolder the type of the shown assignment (upcoming, pastDue or done)
- * @param currentDate today as yyyy-MM-dd
- * @param lastDueDate the due date of the shown assignment as yyyy-MM-dd
+ * The mark as done item of the assignment view: marks the assignment done, or a done one not done
+ * again, and changes the type (upcoming, pastDue or done) and the item's icon to match
  */
 class AssignmentMenuItemClickListener(
     private val typeHolder: Ref.ObjectRef<String?>,

@@ -6,9 +6,7 @@ import android.view.View
 import com.cory.texarkanacollege.R
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
 
-/**
- * Shows the experimental settings: a checkbox that shows or hides the campus news card
- */
+/** Shows the experimental settings: a checkbox that shows or hides the campus news card */
 class ExperimentalClickListener(private val fragment: SettingsFragment, private val action: Int) :
     View.OnClickListener, DialogInterface.OnMultiChoiceClickListener {
     override fun onClick(view: View?) {

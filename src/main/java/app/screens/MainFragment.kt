@@ -13,10 +13,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-/**
- * This fragment is the home screen: it lists the saved assignments, and a tap on one opens it
- * in the assignment view
- */
+/** The home screen: the saved assignments, each opening in the assignment view */
 class MainFragment : Fragment() {
 
     override fun onCreateView(
@@ -26,10 +23,7 @@ class MainFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_main, container, false)
     }
 
-    /**
-     * This method lists each assignment with its name and due date, and passes the id, type and
-     * category that the assignment view reads
-     */
+    /** Lists each assignment with the id, type and category that the assignment view reads */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val assignmentList = view.findViewById<LinearLayout>(R.id.assignmentList)
         val currentDate = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH).format(Date())
@@ -37,11 +31,7 @@ class MainFragment : Fragment() {
         val cursor = AssignmentsDatabaseHelper(requireContext()).readableDatabase.query(
             "assignments",
             arrayOf("id", "assignmentName", "assignmentDueDate", "assignmentStatus", "assignmentCategory"),
-            null,
-            null,
-            null,
-            null,
-            "assignmentDueDate"
+            null, null, null, null, "assignmentDueDate"
         )
         while (cursor.moveToNext()) {
             val dueDate = cursor.getString(2)
@@ -69,9 +59,7 @@ class MainFragment : Fragment() {
         }
     }
 
-    /**
-     * The bottom navigation bar is shown again whenever the home screen shows
-     */
+    /** Shows the bottom navigation bar again whenever the home screen shows */
     override fun onResume() {
         super.onResume()
         requireActivity().runOnUiThread(MainActivityTask(this))

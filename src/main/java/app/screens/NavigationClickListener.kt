@@ -35,9 +35,7 @@ class NavigationClickListener(private val fragment: Fragment, private val action
         }
     }
 
-    /**
-     * Stores the colored backgrounds checkbox
-     */
+    /** Stores the colored backgrounds checkbox */
     override fun onClick(dialog: DialogInterface?, which: Int, isChecked: Boolean) {
         fragment.requireContext().getSharedPreferences("file", Context.MODE_PRIVATE).edit()
             .putBoolean("coloredBackgrounds", isChecked).apply()

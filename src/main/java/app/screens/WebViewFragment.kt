@@ -28,9 +28,7 @@ class WebViewFragment : Fragment() {
         return inflater.inflate(R.layout.fragment_web_view, container, false)
     }
 
-    /**
-     * Loads the page, keeps its links inside the web view and sets the download listener
-     */
+    /** Loads the page, keeps its links inside the web view and sets the download listener */
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The URL of the page shown, shared by reference with the download listener
         val url = Ref.ObjectRef<String>()
@@ -47,15 +45,7 @@ class WebViewFragment : Fragment() {
     }
 
     companion object {
-        /**
-         * Makes the fragment that shows the page at the given URL
-         */
-        fun newInstance(url: String): WebViewFragment {
-            val fragment = WebViewFragment()
-            val arguments = Bundle()
-            arguments.putString("url", url)
-            fragment.arguments = arguments
-            return fragment
-        }
+        /** Makes the fragment that shows the page at the given URL */
+        fun newInstance(url: String) = WebViewFragment().apply { arguments = Bundle().apply { putString("url", url) } }
     }
 }

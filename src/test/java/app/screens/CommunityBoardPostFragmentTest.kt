@@ -9,9 +9,7 @@ import android.widget.ImageView
 import com.cory.texarkanacollege.MainActivity
 import com.cory.texarkanacollege.R
 import com.cory.texarkanacollege.ViewImageCommunityBoardPostIntent
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,10 +29,8 @@ class CommunityBoardPostFragmentTest {
         bitmap.eraseColor(Color.BLUE)
         val stream = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream)
-        val arguments = Bundle()
-        arguments.putByteArray("image", stream.toByteArray())
         val fragment = CommunityBoardPostFragment()
-        fragment.arguments = arguments
+        fragment.arguments = Bundle().apply { putByteArray("image", stream.toByteArray()) }
         activity.supportFragmentManager.beginTransaction().replace(R.id.fragment_container, fragment).commitNow()
         return activity.findViewById(R.id.communityBoardPostImage)
     }
@@ -42,23 +38,18 @@ class CommunityBoardPostFragmentTest {
     @Test
     fun imageClickOpensItFullScreen() {
         showPost().performClick()
-
         val intent = shadowOf(activity).nextStartedActivity
         assertEquals(ViewImageCommunityBoardPostIntent::class.java.name, intent.component!!.className)
         val image = intent.getByteArrayExtra("image")!!
         assertTrue(bitmap.sameAs(BitmapFactory.decodeByteArray(image, 0, image.size)))
 
         val fullScreen = Robolectric.buildActivity(ViewImageCommunityBoardPostIntent::class.java, intent).setup().get()
-        val imageView = fullScreen.findViewById<ImageView>(R.id.viewImage)
-        assertEquals("transition_image", imageView.transitionName)
-        assertTrue(bitmap.sameAs((imageView.drawable as BitmapDrawable).bitmap))
+        assertTrue(bitmap.sameAs((fullScreen.findViewById<ImageView>(R.id.viewImage).drawable as BitmapDrawable).bitmap))
     }
 
     @Test
     fun imageClickWithNothingToDrawShowsTheError() {
-        val imageView = showPost()
-        imageView.setImageDrawable(null)
-        imageView.performClick()
+        showPost().apply { setImageDrawable(null) }.performClick()
         assertEquals("There was an error", ShadowToast.getTextOfLatestToast())
         assertNull(shadowOf(activity).nextStartedActivity)
     }

@@ -6,8 +6,7 @@ import android.widget.TextView
 import com.cory.texarkanacollege.MainActivity
 import com.cory.texarkanacollege.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric

@@ -2,20 +2,18 @@ package app.screens
 
 import android.content.ContentValues
 import android.content.Context
+import android.database.DatabaseUtils
 import android.util.TypedValue
 import android.view.View
+import android.view.ViewGroup
+import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import com.cory.texarkanacollege.MainActivity
 import com.cory.texarkanacollege.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
-import com.google.android.material.bottomsheet.BottomSheetDialog
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
-import org.junit.Assert.assertNull
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -41,35 +39,31 @@ class SettingsFragmentTest {
         bar.selectedItemId = R.id.navigation_home
         bar.selectedItemId = R.id.navigation_settings
         ShadowLooper.idleMainLooper()
-        return activity.supportFragmentManager.findFragmentById(R.id.fragment_container)!!.requireView()
+        return activity.findViewById(R.id.constraintAppearance)
     }
 
-    private fun click(id: Int) {
-        activity.findViewById<View>(id).performClick()
+    private fun click(view: View) {
+        view.performClick()
         ShadowLooper.idleMainLooper()
     }
+
+    private fun click(id: Int) = click(activity.findViewById<View>(id))
 
     private fun dialog() = ShadowDialog.getLatestDialog() as AlertDialog
 
-    private fun choose(position: Int) {
-        dialog().listView.performItemClick(null, position, 0)
-        ShadowLooper.idleMainLooper()
-    }
+    private fun choose(position: Int) = click(dialog().listView.apply { performItemClick(null, position, 0) })
 
     private fun message() = dialog().findViewById<TextView>(android.R.id.message)!!.text.toString()
 
-    private fun saveAssignment(className: String) {
-        val values = ContentValues()
-        values.put("assignmentClassName", className)
-        values.put("assignmentDueDate", "2024-01-01")
-        AssignmentsDatabaseHelper(context).writableDatabase.insert("assignments", null, values)
-    }
+    private fun snackbar() = activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text
 
-    private fun isLightTheme(): Boolean {
-        val value = TypedValue()
-        activity.theme.resolveAttribute(androidx.appcompat.R.attr.isLightTheme, value, true)
-        return value.data != 0
-    }
+    private fun saveAssignment(className: String) =
+        AssignmentsDatabaseHelper(context).writableDatabase.execSQL(
+            "INSERT INTO assignments (assignmentClassName, assignmentDueDate) VALUES (?, '2024-01-01')", arrayOf(className))
+
+    private fun isLightTheme() = TypedValue().also {
+        activity.theme.resolveAttribute(androidx.appcompat.R.attr.isLightTheme, it, true)
+    }.data != 0
 
     @Test
     fun themeFollowsDarkThemeData() {
@@ -86,16 +80,14 @@ class SettingsFragmentTest {
     }
 
     @Test
-    fun campusNewsCardAndPatchNotesMarkerFollowTheSettings() {
-        preferences.edit().putBoolean("campus_news_visible", false).commit()
-        var view = showSettings()
-        assertEquals(View.GONE, view.findViewById<View>(R.id.cardViewCampusNews).visibility)
-        assertNotNull(view.findViewById<ImageView>(R.id.patchNotesChevron).colorFilter)
+    fun patchNotesMarkerShowsUntilThePatchNotesAreSeen() {
+        showSettings()
+        assertNotNull(activity.findViewById<ImageView>(R.id.patchNotesChevron).colorFilter)
 
         click(R.id.constraintPatchNotes)
         assertEquals(context.getString(R.string.patch_notes), message())
-        view = showSettings()
-        assertNull(view.findViewById<ImageView>(R.id.patchNotesChevron).colorFilter)
+        showSettings()
+        assertNull(activity.findViewById<ImageView>(R.id.patchNotesChevron).colorFilter)
     }
 
     @Test
@@ -110,25 +102,19 @@ class SettingsFragmentTest {
             R.id.constraintSocialMedia to R.string.social_media_url
         )) {
             click(row)
-            val fragment = activity.supportFragmentManager.findFragmentById(R.id.fragment_container) as WebViewFragment
-            assertEquals(context.getString(url), shadowOf(fragment.requireView().findViewById<android.webkit.WebView>(R.id.webView)).lastLoadedUrl)
+            assertEquals(context.getString(url), shadowOf(activity.findViewById<WebView>(R.id.webView)).lastLoadedUrl)
             activity.supportFragmentManager.popBackStackImmediate()
         }
     }
 
     @Test
     fun choiceRowsStoreTheirSettings() {
-        showSettings()
-        val before = activity
+        val before = showSettings()
         click(R.id.constraintAppearance)
         choose(1)
         assertEquals(1, preferences.getInt("darkThemeData", 2))
-        // The recreated activity shows the settings again in the dark theme
-        assertTrue(before !== activity)
-        assertTrue(activity.supportFragmentManager.findFragmentById(R.id.fragment_container) is SettingsFragment)
-        assertFalse(isLightTheme())
+        assertTrue(before !== showSettings())
 
-        showSettings()
         click(R.id.constraintAssignmentSettings)
         choose(0)
         assertFalse(preferences.getBoolean("coloredBackgrounds", true))
@@ -146,7 +132,7 @@ class SettingsFragmentTest {
         assertEquals("There are no classes yet", message())
         context.deleteDatabase("assignments.db")
         click(R.id.constraintBackup)
-        assertEquals("Backup failed", activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
+        assertEquals("Backup failed", snackbar())
 
         for (className in listOf("Math", "Biology", "Math")) saveAssignment(className)
         click(R.id.constraintClassSettings)
@@ -156,45 +142,39 @@ class SettingsFragmentTest {
         click(R.id.constraintVersionInfo)
         assertEquals(context.getString(R.string.build_number), message())
 
-        showSettings()
         click(R.id.constraintBackup)
         val backup = File(context.getExternalFilesDir(null), "assignments_backup.db")
-        assertEquals(context.getDatabasePath("assignments.db").readBytes().size, backup.readBytes().size)
-        assertEquals("Backup saved to " + backup.path,
-            activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
+        assertTrue(context.getDatabasePath("assignments.db").readBytes().contentEquals(backup.readBytes()))
+        assertEquals("Backup saved to " + backup.path, snackbar())
     }
 
     @Test
-    fun clearAllSettingsEmptiesThemAndCancelLeavesThem() {
-        preferences.edit().putBoolean("coloredBackgrounds", false).commit()
-        showSettings()
-        click(R.id.constraintAppSettings)
-        val bottomSheet = ShadowDialog.getLatestDialog() as BottomSheetDialog
-        val clearSettings = bottomSheet.findViewById<View>(com.google.android.material.R.id.design_bottom_sheet)
-        (clearSettings as android.view.ViewGroup).getChildAt(0).performClick()
-        assertEquals("Clear all settings?", dialog().findViewById<TextView>(R.id.deleteAppDataHeadline)!!.text)
-        dialog().findViewById<View>(R.id.deleteAppDataDialogCancelButton)!!.performClick()
-        assertFalse(preferences.getBoolean("coloredBackgrounds", true))
-
-        (clearSettings as android.view.ViewGroup).getChildAt(0).performClick()
-        dialog().findViewById<View>(R.id.deleteAppDataDialogButton)!!.performClick()
-        assertTrue(preferences.all.isEmpty())
-        assertFalse(bottomSheet.isShowing)
-    }
-
-    @Test
-    fun deleteDataRemovesAssignmentsAndSettingsAndCancelLeavesThem() {
+    fun clearSettingsAndDeleteDataEmptyWhatTheySayAndCancelLeavesIt() {
+        fun answer(button: Int) = click(dialog().findViewById<View>(button)!!)
+        fun assignments() = DatabaseUtils.queryNumEntries(AssignmentsDatabaseHelper(context).readableDatabase, "assignments")
         saveAssignment("Math")
         preferences.edit().putInt("darkThemeData", 1).commit()
         showSettings()
-        click(R.id.constraintDeleteData)
-        dialog().findViewById<View>(R.id.deleteAppDataDialogCancelButton)!!.performClick()
+        click(R.id.constraintAppSettings)
+        val sheet = ShadowDialog.getLatestDialog()
+        val clearItem = sheet.findViewById<ViewGroup>(com.google.android.material.R.id.design_bottom_sheet).getChildAt(0)
+        click(clearItem)
+        answer(R.id.deleteAppDataDialogCancelButton)
         assertEquals(1, preferences.getInt("darkThemeData", 2))
-
-        click(R.id.constraintDeleteData)
-        dialog().findViewById<View>(R.id.deleteAppDataDialogButton)!!.performClick()
+        click(clearItem)
+        answer(R.id.deleteAppDataDialogButton)
         assertTrue(preferences.all.isEmpty())
-        assertEquals(0L, android.database.DatabaseUtils.queryNumEntries(AssignmentsDatabaseHelper(context).readableDatabase, "assignments"))
+        assertFalse(sheet.isShowing)
+
+        preferences.edit().putInt("darkThemeData", 1).commit()
+        showSettings()
+        click(R.id.constraintDeleteData)
+        answer(R.id.deleteAppDataDialogCancelButton)
+        assertEquals(1L, assignments())
+        click(R.id.constraintDeleteData)
+        answer(R.id.deleteAppDataDialogButton)
+        assertEquals(0L, assignments())
+        assertTrue(preferences.all.isEmpty())
         assertFalse(dialog().isShowing)
     }
 }

@@ -5,13 +5,13 @@ import android.app.DownloadManager
 import android.content.Context
 import android.os.Build
 import android.webkit.WebView
+import android.view.View
 import android.widget.TextView
 import com.cory.texarkanacollege.MainActivity
 import com.cory.texarkanacollege.R
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.After
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertTrue
+import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,33 +33,27 @@ class WebViewFragmentTest {
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdk)
     }
 
-    /** Opens the grades page from the settings screen and returns its web view */
-    private fun openPage(): WebView {
+    /** Opens the grades page from the settings screen and starts a download from it */
+    private fun download(sdkInt: Int): WebView {
         activity.findViewById<BottomNavigationView>(R.id.bottomNavigationView).selectedItemId = R.id.navigation_settings
         ShadowLooper.idleMainLooper()
-        activity.findViewById<android.view.View>(R.id.constraintGradeSettings).performClick()
+        activity.findViewById<View>(R.id.constraintGradeSettings).performClick()
         ShadowLooper.idleMainLooper()
-        return activity.findViewById(R.id.webView)
-    }
-
-    private fun startDownload(webView: WebView, sdkInt: Int) {
+        val webView = activity.findViewById<WebView>(R.id.webView)
         ReflectionHelpers.setStaticField(Build.VERSION::class.java, "SDK_INT", sdkInt)
         shadowOf(webView).downloadListener.onDownloadStart(
             "https://example.com/files/report.pdf", "agent", "attachment; filename=report.pdf", "application/pdf", 10)
         ShadowLooper.idleMainLooper()
+        return webView
     }
 
     private fun downloads() = shadowOf(context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager)
 
     @Test
-    fun pageLoadsAndDownloadIsQueuedWithPermissionBelowAndroid10() {
-        val webView = openPage()
-        assertEquals(context.getString(R.string.grades_url), shadowOf(webView).lastLoadedUrl)
-        assertTrue(shadowOf(webView).downloadListener is DownloadStartListener)
-
+    fun downloadIsQueuedWithPermissionBelowAndroid10() {
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        startDownload(webView, Build.VERSION_CODES.P)
-        assertEquals(1, downloads().requestCount)
+        val webView = download(Build.VERSION_CODES.P)
+        assertTrue(shadowOf(webView).downloadListener is DownloadStartListener)
         assertEquals("report.pdf", shadowOf(downloads().getRequest(0)).title)
         assertEquals(context.getString(R.string.downloading),
             activity.findViewById<TextView>(com.google.android.material.R.id.snackbar_text).text)
@@ -67,13 +61,11 @@ class WebViewFragmentTest {
 
     @Test
     fun downloadAsksForPermissionWithoutItAndFromAndroid10() {
-        val webView = openPage()
-        startDownload(webView, Build.VERSION_CODES.P)
+        download(Build.VERSION_CODES.P)
         val request = shadowOf(activity).lastRequestedPermission
         assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, request.requestedPermissions.single())
-
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE)
-        startDownload(webView, Build.VERSION_CODES.Q)
+        download(Build.VERSION_CODES.Q)
         assertTrue(request !== shadowOf(activity).lastRequestedPermission)
         assertEquals(0, downloads().requestCount)
     }

@@ -27,11 +27,7 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
         }
     }
 
-    /**
-     * Shows the screen of the selected bottom navigation item
-     *
-     * @param item the selected item
-     */
+    /** Shows the screen of the selected bottom navigation item */
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
         when (item.itemId) {
             R.id.navigation_home -> showScreen(MainFragment())
@@ -40,9 +36,7 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
         return true
     }
 
-    /**
-     * Shows the bottom navigation bar again, after a screen that hides it is left
-     */
+    /** Shows the bottom navigation bar again, after a screen that hides it is left */
     fun R() {
         findViewById<BottomNavigationView>(R.id.bottomNavigationView).visibility = View.VISIBLE
     }
