@@ -256,6 +256,7 @@ class AssignmentViewFragment : Fragment() {
                         lastDueDate.element = dueDate
                         cursor.moveToNext()
                     }  //end of pastDue loop
+                    cursor.close()
 
                 }
                 "done" -> {
@@ -309,11 +310,13 @@ class AssignmentViewFragment : Fragment() {
                         lastDueDate.element = dueDate
                         cursor.moveToNext()
                     }
+                    cursor.close()
 
                 }
             }
 
         }
+        cursor.close()
 
         // Back press first runs MainActivity.R on the UI thread, then pops the back stack.
         // Registering with viewLifecycleOwner removes the callback when this view is destroyed.
