@@ -318,11 +318,11 @@ class AssignmentViewFragment : Fragment() {
         }
         cursor.close()
 
-        // Back press first runs MainActivity.R on the UI thread, then pops the back stack.
+        // Back press first shows the bottom navigation bar on the UI thread, then pops the back stack.
         // Registering with viewLifecycleOwner removes the callback when this view is destroyed.
         val callback = object : OnBackPressedCallback(true) {
             override fun handleOnBackPressed() {
-                activity?.runOnUiThread { (context as MainActivity).R() }
+                activity?.runOnUiThread { (context as MainActivity).showBottomNavigation() }
                 activity?.supportFragmentManager?.popBackStack()
 
             }

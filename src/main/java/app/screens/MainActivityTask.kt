@@ -16,6 +16,6 @@ class MainActivityTask(private val fragment: MainFragment) : Runnable {
      */
     override fun run() {
         val home = fragment.context as MainActivity
-        home.R()
+        home.showBottomNavigation()
     }
 }

@@ -29,7 +29,7 @@ class NavigationClickListener(private val fragment: Fragment, private val action
                     .show()
             }
             2 -> {
-                (fragment.context as MainActivity).R()
+                (fragment.context as MainActivity).showBottomNavigation()
                 fragment.parentFragmentManager.popBackStack()
             }
         }

@@ -37,7 +37,7 @@ class MainActivity : AppCompatActivity(), NavigationBarView.OnItemSelectedListen
     }
 
     /** Shows the bottom navigation bar again, after a screen that hides it is left */
-    fun R() {
+    fun showBottomNavigation() {
         findViewById<BottomNavigationView>(R.id.bottomNavigationView).visibility = View.VISIBLE
     }
 
