@@ -68,12 +68,12 @@ class AssignmentViewFragment : Fragment() {
         // "type" selects the list the assignment came from (upcoming, pastDue or done) and
         // "category" is its subject category shown in the header; both may be null when arguments
         // are missing.
-        var category = arguments?.getString("type", "")
-        var subCategory = arguments?.getString("category", "")
+        val type = arguments?.getString("type", "")
+        val category = arguments?.getString("category", "")
 
-        val subCategoryHeader = activity?.findViewById<TextView>(R.id.viewAssignmentCategory)
+        val categoryHeader = activity?.findViewById<TextView>(R.id.viewAssignmentCategory)
 
-        if(subCategoryHeader != null) subCategoryHeader.text = "Category: $subCategory"
+        if(categoryHeader != null) categoryHeader.text = "Category: $category"
 
         val SP = requireContext().getSharedPreferences("file", Context.MODE_PRIVATE)
 
@@ -81,9 +81,9 @@ class AssignmentViewFragment : Fragment() {
         if(SP.getBoolean("coloredBackgrounds", true)) {
             // Only Homework and Exam get a colored card; other categories keep the card's default
             // background, as do all cards when colored backgrounds are turned off.
-            if(subCategory == "Homework") {
+            if(category == "Homework") {
                 activity?.findViewById<CardView>(R.id.viewAssignmentCardView)?.setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.homeworkCardBackgroundColor))
-            } else if(subCategory == "Exam") {
+            } else if(category == "Exam") {
                 activity?.findViewById<CardView>(R.id.viewAssignmentCardView)?.setCardBackgroundColor(ContextCompat.getColor(requireContext(), R.color.examCardBackgroundColor))
             }
         }
@@ -97,7 +97,7 @@ class AssignmentViewFragment : Fragment() {
         val typeHolder = Ref.ObjectRef<String?>()
         // The type is also passed by reference so the menu listener can read or change it after
         // this method returns.
-        typeHolder.element = category
+        typeHolder.element = type
 
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
         // Dates are stored as yyyy-MM-dd text, so comparing strings orders them by date, for
@@ -135,8 +135,6 @@ class AssignmentViewFragment : Fragment() {
         val idString = id.toString()
 
         val dbAssignments = databaseHelper.writableDatabase
-        val simpleDateFormat2 = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-        val currentDate2 = simpleDateFormat2.format(Date())
         val assignmentInformation = arrayOf<String>(
             "id",
             "assignmentNotes",
@@ -154,7 +152,7 @@ class AssignmentViewFragment : Fragment() {
             "assignments",
             assignmentInformation,
             "assignmentDueDate >= ? AND assignmentStatus != 'done' AND id == ?",
-            arrayOf(currentDate2, idString),
+            arrayOf(currentDate, idString),
             null,
             null,
             null
@@ -162,8 +160,8 @@ class AssignmentViewFragment : Fragment() {
 
         cursor.moveToFirst()
 
-        if (category != null) {
-            when(category) {
+        if (type != null) {
+            when(type) {
                 "upcoming" -> {
                     // The id filter should yield at most one row; if several matched, the last
                     // row's texts and due date would win.
@@ -177,13 +175,13 @@ class AssignmentViewFragment : Fragment() {
                         val assignmentDate = SimpleDateFormat(
                             "yyyy-MM-dd",
                             Locale.ENGLISH
-                        ).parse(cursor.getString(cursor.getColumnIndex("assignmentDueDate"))) as Date
+                        ).parse(cursor.getString(cursor.getColumnIndex("assignmentDueDate")))
                         // The stored date is reformatted for display, for example 2024-03-05
                         // becomes Mar/05/2024. A stored value that cannot be parsed throws here.
                         assignmentDueDate.text = "Due Date: " + SimpleDateFormat(
                             "MMM/dd/yyyy",
                             Locale.ENGLISH
-                        ).format(assignmentDate).toString()
+                        ).format(assignmentDate)
                         // Empty notes hide the notes view; a null notes value is not equal to ""
                         // and is shown as "Notes: null".
                         if (cursor.getString(cursor.getColumnIndex("assignmentNotes")) == "") {
@@ -203,18 +201,6 @@ class AssignmentViewFragment : Fragment() {
                 }
                 "pastDue" -> {
                     id = id.toString()
-                    val dbAssignments = databaseHelper.writableDatabase
-                    val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH)
-                    val currentDate = simpleDateFormat.format(Date())
-                    val assignmentInformation = arrayOf<String>(
-                        "id",
-                        "assignmentNotes",
-                        "assignmentStatus",
-                        "assignmentDueDate",
-                        "assignmentName",
-                        "assignmentClassName",
-                        "assignmentCategory"
-                    )
                     // Past due means strictly before today and not done, so it never overlaps the
                     // upcoming query.
                     val cursor = dbAssignments.query(
@@ -239,11 +225,11 @@ class AssignmentViewFragment : Fragment() {
                         val assignmentDate = SimpleDateFormat(
                             "yyyy-MM-dd",
                             Locale.ENGLISH
-                        ).parse(cursor.getString(cursor.getColumnIndex("assignmentDueDate"))) as Date
+                        ).parse(cursor.getString(cursor.getColumnIndex("assignmentDueDate")))
                         assignmentDueDate.text = "Due Date: " + SimpleDateFormat(
                             "MMM/dd/yyyy",
                             Locale.ENGLISH
-                        ).format(assignmentDate).toString()
+                        ).format(assignmentDate)
                         if (cursor.getString(cursor.getColumnIndex("assignmentNotes")) == "") {
                             assignmentNotesTextView.visibility = View.GONE
                         } else {
@@ -268,10 +254,9 @@ class AssignmentViewFragment : Fragment() {
                         )
 
                     id = id.toString()
-                    val db = databaseHelper.writableDatabase
                     // Done assignments are looked up by id and status only, with no date
                     // condition.
-                    val cursor = db.query(
+                    val cursor = dbAssignments.query(
                         "assignments",
                         assignmentInformation,
                         "assignmentStatus == 'done' AND id == ?",
@@ -292,12 +277,12 @@ class AssignmentViewFragment : Fragment() {
                         val assignmentDate = SimpleDateFormat(
                             "yyyy-MM-dd",
                             Locale.ENGLISH
-                        ).parse(cursor.getString(cursor.getColumnIndex("assignmentDueDate"))) as Date
+                        ).parse(cursor.getString(cursor.getColumnIndex("assignmentDueDate")))
 
                         assignmentDueDate.text = "Due Date: " + SimpleDateFormat(
                             "MMM/dd/yyyy",
                             Locale.ENGLISH
-                        ).format(assignmentDate).toString()
+                        ).format(assignmentDate)
                         if (cursor.getString(cursor.getColumnIndex("assignmentNotes")) == "") {
                             assignmentNotesTextView.visibility = View.GONE
                         } else {
